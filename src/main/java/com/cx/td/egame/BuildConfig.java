@@ -1,0 +1,5 @@
+package com.cx.td.egame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
