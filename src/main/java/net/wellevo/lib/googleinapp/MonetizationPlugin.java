@@ -154,13 +154,13 @@ public class MonetizationPlugin implements PurchaseListener {
     }
 
     public boolean hasTariffs() {
-        boolean tresult = false;
+        boolean result = false;
         try {
-            tresult = monetization.hasTariffs();
+            result = monetization.hasTariffs();
         } catch (Exception e) {
             Log(e.getMessage());
         }
-        return tresult;
+        return result;
     }
 
     public boolean isPaymentMethodAvailable(String paymentMethod) {
@@ -197,13 +197,13 @@ public class MonetizationPlugin implements PurchaseListener {
     }
 
     public boolean checkTransactionLocallyByMetaInfo(String metaInfo) {
-        boolean tresult = false;
+        boolean result = false;
         try {
-            tresult = monetization.checkTransactionLocallyByMetaInfo(metaInfo);
+            result = monetization.checkTransactionLocallyByMetaInfo(metaInfo);
         } catch (Exception e) {
             Log(e.getMessage());
         }
-        return tresult;
+        return result;
     }
 
     public boolean checkTransaction(String transactionId) {
